@@ -93,7 +93,7 @@ public class RotationFragment extends SherlockFragment {
 
 				switch (selectedId2) {
 				case R.id.sourcefavourites:
-					editor.putString("source", "favorites");
+					editor.putString("source", "favorite");
 					break;
 				case R.id.sourcetop20:
 					editor.putString("source", "sourcetop20");
