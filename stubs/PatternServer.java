@@ -53,11 +53,15 @@ public class PatternServer {
         } else if (path.equals("/random")) {
             Collections.shuffle(order);
             send(exchange, 200, "application/json", list(exchange, catalogue, order));
-        } else if (path.matches("/pattern/\\d+\\.png") && Integer.parseInt(path.replaceAll("\\D", "")) < catalogue.size()) {
-            send(exchange, 200, "image/png", tile(catalogue.get(Integer.parseInt(path.replaceAll("\\D", "")))));
+        } else if (path.matches("/pattern/\\d+\\.png") && index(path) < catalogue.size()) {
+            send(exchange, 200, "image/png", tile(catalogue.get(index(path))));
         } else {
             send(exchange, 404, "text/plain", "Not found".getBytes("UTF-8"));
         }
+    }
+
+    private static int index(String patternPath) {
+        return Integer.parseInt(patternPath.replaceAll("\\D", ""));
     }
 
     private static byte[] list(HttpExchange exchange, List<String[]> catalogue, List<Integer> indexes) throws IOException {

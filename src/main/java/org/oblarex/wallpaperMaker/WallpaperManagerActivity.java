@@ -77,8 +77,12 @@ public class WallpaperManagerActivity extends SherlockFragmentActivity implement
 
 	/** Selects the tab and reloads it. */
 	public void invalidate(int tab) {
-		getSupportActionBar().setSelectedNavigationItem(tab);
-		invalidate();
+		// Selecting another tab loads it through onTabSelected.
+		if (getSupportActionBar().getSelectedNavigationIndex() == tab)
+			load(tab);
+		else
+			getSupportActionBar().setSelectedNavigationItem(tab);
+		supportInvalidateOptionsMenu();
 	}
 
 	private void load(int tab) {

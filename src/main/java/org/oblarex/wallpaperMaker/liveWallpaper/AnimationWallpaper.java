@@ -25,23 +25,26 @@ public abstract class AnimationWallpaper extends WallpaperService {
 
 		@Override
 		public void onVisibilityChanged(boolean visible) {
-			mVisible = visible;
-			if (visible)
+			if (visible) {
+				mVisible = true;
 				mIteration.run();
-			else
-				mHandler.removeCallbacks(mIteration);
+			} else
+				stop();
 		}
 
 		@Override
 		public void onSurfaceDestroyed(SurfaceHolder holder) {
 			super.onSurfaceDestroyed(holder);
-			mVisible = false;
-			mHandler.removeCallbacks(mIteration);
+			stop();
 		}
 
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
+			stop();
+		}
+
+		private void stop() {
 			mVisible = false;
 			mHandler.removeCallbacks(mIteration);
 		}
