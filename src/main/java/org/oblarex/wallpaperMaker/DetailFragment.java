@@ -212,14 +212,16 @@ public class DetailFragment extends SherlockFragment{
 			String bitmapPath = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), BitmapHandler.getInstance(getSherlockActivity()).generateRepeatBitmap(setBitmap, height, width), "title", null);
 			share.setType("image/jpeg");
 			share.putExtra(Intent.EXTRA_TEXT, getActivity().getString(R.string.checkthisout));
-			share.putExtra(Intent.EXTRA_STREAM, Uri.parse(bitmapPath));
+			// insertImage answers null when the media store refuses the image; only the text is shared then.
+			if (bitmapPath != null)
+				share.putExtra(Intent.EXTRA_STREAM, Uri.parse(bitmapPath));
 			
 			try{
 				startActivity(Intent.createChooser(share, "Check this out!"));
 			} catch (ActivityNotFoundException e){}
 		}
 		if (item.getItemId()==R.id.menu_favorite){
-			String path = FileHandler.getInstance(getSherlockActivity()).SaveFavorite(getChosenBitmap());
+			String path = FileHandler.getInstance(getSherlockActivity()).SaveFavorite(setBitmap);
 			databaseHandler.addFavorite(getChosenName(),getChosenUrl(),path);
 			((WallpaperManagerActivity)getActivity()).invalidate(2);
 			remove();

@@ -198,8 +198,9 @@ public class RotationFragment extends SherlockFragment {
 	}
 
 	public void remove() {
-		// Only removes this fragment. The back-stack entry recorded in show stays in place.
+		// Removes this fragment, then pops the back-stack entry recorded in show.
 		getFragmentManager().beginTransaction().remove(this).commit();
+		getFragmentManager().popBackStack();
 		getSherlockActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(
 				false);
 	}

@@ -79,6 +79,8 @@ public class DetailFragmentTest {
 		// checkers: #000000 with a #eeeeee square in the middle of each 32 x 32 tile
 		assertEquals(0xff000000, ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(1, 1));
 		assertEquals(0xffeeeeee, ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(48, 48));
+		shadowOf(activity).clickMenuItem(R.id.menu_favorite);
+		assertEquals(0xffeeeeee, BitmapFactory.decodeFile(new DatabaseHandler(activity).getFavorites().get(0).url).getPixel(16, 16));
 	}
 
 	@Test

@@ -107,13 +107,18 @@ public class LiveWallpaperTest {
 		Bitmap frame = nextFrame();
 		for (int x = 0; x < 320; x += 53)
 			assertEquals(Color.BLACK, frame.getPixel(x, x));
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("animationPattern", "deleted.png").commit();
+		showEngine("linear", "up");
+		assertEquals(Color.BLACK, nextFrame().getPixel(100, 100));
 	}
 
 	@Test
 	public void settingsSwapTheDirectionsWithTheType() {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("animationDirection", "left").commit();
 		liveWallpaperPreferences settings = Robolectric.setupActivity(liveWallpaperPreferences.class);
 		ListPreference type = (ListPreference) settings.findPreference("animationType");
 		ListPreference direction = (ListPreference) settings.findPreference("animationDirection");
+		assertEquals("left", direction.getValue());
 		assertEquals(4, direction.getEntryValues().length);
 		type.getOnPreferenceChangeListener().onPreferenceChange(type, "rotation");
 		assertEquals("clockwise", direction.getValue());

@@ -121,6 +121,9 @@ public class LiveWallpaperMakerService
 				options.inInputShareable=true;
 				
 				bitmap=BitmapFactory.decodeFile(previouslyEncodedImage, options);
+				// A deleted or undecodable file leaves bitmap null, and draw then shows only black.
+				if (bitmap==null)
+					return;
 				
 				// Any type other than "linear" gives rotation.
 				if( prefs.getString("animationType", "linear").equals("linear") )

@@ -82,9 +82,10 @@ public class liveWallpaperPreferences
 			animationDirection.setDefaultValue("clockwise");
 		}
 		
-		// Selecting the first entry keeps the stored direction inside the current list. Since this
-		// also runs on every open, the direction is set back to the first entry each time.
-		animationDirection.setValue(animationDirection.getEntryValues()[0].toString());
+		// Selecting the first entry keeps the stored direction inside the current list. A stored
+		// direction that the list holds, such as the user's choice on reopening, stays.
+		if (animationDirection.findIndexOfValue(animationDirection.getValue()) < 0)
+			animationDirection.setValue(animationDirection.getEntryValues()[0].toString());
 	}
 	
 	@Override
