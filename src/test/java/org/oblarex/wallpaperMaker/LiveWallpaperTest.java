@@ -107,7 +107,7 @@ public class LiveWallpaperTest {
 		Bitmap frame = nextFrame();
 		for (int x = 0; x < 320; x += 53)
 			assertEquals(Color.BLACK, frame.getPixel(x, x));
-		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("animationPattern", "deleted.png").commit();
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("animationPattern", context.getFilesDir() + "/deleted.png").commit();
 		showEngine("linear", "up");
 		assertEquals(Color.BLACK, nextFrame().getPixel(100, 100));
 	}
