@@ -7,6 +7,7 @@ import android.preference.Preference;
 import android.util.AttributeSet;
 
 import org.oblarex.wallpaperMaker.WallpaperManagerActivity;
+import org.oblarex.wallpaperMaker.liveWallpaper.liveWallpaperPreferences;
 
 /**
  * Opens the main screen in live-pattern mode to pick the live wallpaper's pattern, and shows the
@@ -20,9 +21,9 @@ public class PatternChooserPreference extends Preference {
 
 	@Override
 	protected void onClick() {
-		// 102030 is the request code liveWallpaperPreferences.onActivityResult matches.
 		((Activity) getContext()).startActivityForResult(
-				new Intent(getContext(), WallpaperManagerActivity.class).putExtra("livewallpaper", true), 102030);
+				new Intent(getContext(), WallpaperManagerActivity.class).putExtra("livewallpaper", true),
+				liveWallpaperPreferences.CHOOSE_PATTERN);
 	}
 
 	public void invalidate(String path) {

@@ -25,7 +25,7 @@ public class liveWallpaperPreferences
 	/**
 	 * Request code for the pattern chooser; onActivityResult matches on it.
 	 */
-	final int CHOOSE_PATTERN=102030;
+	public static final int CHOOSE_PATTERN=102030;
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) 
