@@ -109,18 +109,18 @@ public class LiveWallpaperMakerService
 			//Read preferences
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(LiveWallpaperMakerService.this);
  
-			String previouslyEncodedImage=prefs.getString("animationPattern", "");
+			String patternPath=prefs.getString("animationPattern", "");
 			
 			// An empty path means no pattern has been chosen yet. bitmap and animation then keep
 			// their previous values.
-			if( !previouslyEncodedImage.equalsIgnoreCase("") )
+			if( !patternPath.equalsIgnoreCase("") )
 			{
 				final BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inDither=true;
 				options.inPurgeable=true;
 				options.inInputShareable=true;
 				
-				bitmap=BitmapFactory.decodeFile(previouslyEncodedImage, options);
+				bitmap=BitmapFactory.decodeFile(patternPath, options);
 				// A deleted or undecodable file leaves bitmap null, and draw then shows only black.
 				if (bitmap==null)
 					return;

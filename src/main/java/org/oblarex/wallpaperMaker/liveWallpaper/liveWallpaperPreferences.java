@@ -63,12 +63,12 @@ public class liveWallpaperPreferences
 	 * Direction values depend on type: four for linear, two for rotation. Any value other than
 	 * "linear", including null, gives the rotation set.
 	 */
-	private void bindValues(String categoryValue)
+	private void bindValues(String typeValue)
 	//-----------------------------------------------------------------------------------------------------------------
 	{	
 		ListPreference animationDirection=(ListPreference) findPreference("animationDirection");
     
-		if( "linear".equals(categoryValue) )
+		if( "linear".equals(typeValue) )
 		{
 			animationDirection.setEntries(new CharSequence[]{getString(R.string.directionup),getString(R.string.directiondown),
 			    		                                         getString(R.string.directionleft),getString(R.string.directionright)});

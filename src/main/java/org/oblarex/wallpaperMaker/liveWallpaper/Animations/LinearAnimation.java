@@ -17,8 +17,8 @@ public class LinearAnimation
 {
  private String direction;
  
- int xsign=0;
- int ysign=0;
+ int xOffset=0;
+ int yOffset=0;
  private int width=0;
  private int height=0;
  float delta=0;
@@ -47,21 +47,21 @@ public class LinearAnimation
 	{
 		// setDirection must be called before the first tick. Moving along one axis resets the
 		// other offset to 0.
-		if (direction.equals("up"))			{ xsign=0; ysign--; }
-		else if (direction.equals("down")) 	{ xsign=0; ysign++; }
-		else if (direction.equals("left")) 	{ xsign--; ysign=0; }
-		else if (direction.equals("right")) { xsign++; ysign=0; }
+		if (direction.equals("up"))			{ xOffset=0; yOffset--; }
+		else if (direction.equals("down")) 	{ xOffset=0; yOffset++; }
+		else if (direction.equals("left")) 	{ xOffset--; yOffset=0; }
+		else if (direction.equals("right")) { xOffset++; yOffset=0; }
 		
 		//Reset coordinates if too big
-		if( Math.abs(xsign)>width )
-			xsign=0;
+		if( Math.abs(xOffset)>width )
+			xOffset=0;
 			
 		// Offsets wrap to 0 once past the source bitmap size. For example, with a height of 100
 		// the offset resets on reaching 101.
-		if( Math.abs(ysign)>height )
-			ysign=0;
+		if( Math.abs(yOffset)>height )
+			yOffset=0;
 		
-		canvas.translate(xsign, ysign);
+		canvas.translate(xOffset, yOffset);
 		canvas.drawBitmap(getBitmap(), -canvas.getWidth()/2, -canvas.getHeight()/2, new Paint());
 	}
 
