@@ -103,15 +103,15 @@ public class DetailFragment extends SherlockFragment{
 		TextView txtAuthor = (TextView)v.findViewById(R.id.txtAuthor);
 		txtAuthor.setText("By "+getChosenAuthor());
 		
-		View container1 = getActivity().findViewById(android.R.id.content);
+		View content = getActivity().findViewById(android.R.id.content);
 		// The preview is tiled to the root content view's current size. Height goes before width
 		// in this call.
-		Bitmap dummy = BitmapHandler.getInstance(getSherlockActivity()).generateRepeatBitmap(b,container1.getHeight(), container1.getWidth());
+		Bitmap preview = BitmapHandler.getInstance(getSherlockActivity()).generateRepeatBitmap(b,content.getHeight(), content.getWidth());
 		
 		// Keeps the untiled pattern. Both buttons and sharing use it, not the tiled preview.
 		setBitmap = b;
 		
-		i.setImageBitmap(dummy);
+		i.setImageBitmap(preview);
 		
 		Button btn = (Button)v.findViewById(R.id.btnSetBackground);
         if (liveWallpaper)
@@ -145,8 +145,8 @@ public class DetailFragment extends SherlockFragment{
 			@Override
 			public void onClick(View v) {
 				String livePattern = FileHandler.getInstance(getSherlockActivity()).SaveLivePattern(setBitmap);
-				SharedPreferences shre = PreferenceManager.getDefaultSharedPreferences(getSherlockActivity());
-	            SharedPreferences.Editor edit = shre.edit();
+				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getSherlockActivity());
+	            SharedPreferences.Editor edit = prefs.edit();
 	            edit.putString("animationPattern", livePattern);
 	            // A freq of 0 matches the "never" choice in RotationFragment, so choosing a live
 	            // pattern turns rotation off.

@@ -64,19 +64,19 @@ public class RotationFragment extends SherlockFragment {
 			public void onClick(View v) {
 				RadioGroup g = (RadioGroup) finalView
 						.findViewById(R.id.changefrequency);
-				int selectedId = g.getCheckedRadioButtonId();
+				int selectedFrequencyId = g.getCheckedRadioButtonId();
 
 				g = (RadioGroup) finalView.findViewById(R.id.changesource);
-				int selectedId2 = g.getCheckedRadioButtonId();
+				int selectedSourceId = g.getCheckedRadioButtonId();
 
-				SharedPreferences shps = PreferenceManager
+				SharedPreferences prefs = PreferenceManager
 						.getDefaultSharedPreferences(getActivity());
-				SharedPreferences.Editor editor = shps.edit();
+				SharedPreferences.Editor editor = prefs.edit();
 
 				// freq is in milliseconds: hour = 3,600,000 and day = 86,400,000, which fits in an
 				// int. Special values are 0 for never and -1 for every display. If nothing is
 				// checked, the id is -1, nothing matches and the stored value is kept.
-				switch (selectedId) {
+				switch (selectedFrequencyId) {
 				case R.id.freqnever:
 					editor.putInt("freq", 0);
 					break;
@@ -91,7 +91,7 @@ public class RotationFragment extends SherlockFragment {
 					break;
 				}
 
-				switch (selectedId2) {
+				switch (selectedSourceId) {
 				case R.id.sourcefavourites:
 					editor.putString("source", "favorite");
 					break;
@@ -132,12 +132,12 @@ public class RotationFragment extends SherlockFragment {
 	}
 
 	private void readPreferences(Context context, View finalView) {
-		SharedPreferences shps = PreferenceManager
+		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(context);
 
 		// With nothing stored, the defaults are one day and "favorite".
-		int freq = shps.getInt("freq", 1000 * 60 * 60 * 24);
-		String source = shps.getString("source", "favorite");
+		int freq = prefs.getInt("freq", 1000 * 60 * 60 * 24);
+		String source = prefs.getString("source", "favorite");
 
 		// Hourly is checked when the stored freq is none of the four known values.
 		RadioButton rb = (RadioButton) finalView.findViewById(R.id.freqhour);
