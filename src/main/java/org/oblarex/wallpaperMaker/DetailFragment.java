@@ -167,8 +167,7 @@ public class DetailFragment extends SherlockFragment{
 		if (liveWallpaper)
 			btn.setVisibility(View.INVISIBLE);
 		
-		View inspect = v.findViewById(R.id.ivPreview);
-		inspect.setOnClickListener(new View.OnClickListener() {
+		i.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -31,8 +31,7 @@ import org.oblarex.wallpaperMaker.WallpaperMakerService.WallpaperMakerService;
 public class RotationFragment extends SherlockFragment {
 
 	public static RotationFragment newInstance() {
-		RotationFragment f = new RotationFragment();
-		return f;
+		return new RotationFragment();
 	}
 
 	@Override
@@ -58,15 +57,14 @@ public class RotationFragment extends SherlockFragment {
 		readPreferences(getActivity(), view);
 
 		Button saveBtn = (Button) view.findViewById(R.id.btnSaveSettings);
-		final View finalView = view;
 		saveBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				RadioGroup g = (RadioGroup) finalView
+				RadioGroup g = (RadioGroup) view
 						.findViewById(R.id.changefrequency);
 				int selectedFrequencyId = g.getCheckedRadioButtonId();
 
-				g = (RadioGroup) finalView.findViewById(R.id.changesource);
+				g = (RadioGroup) view.findViewById(R.id.changesource);
 				int selectedSourceId = g.getCheckedRadioButtonId();
 
 				SharedPreferences prefs = PreferenceManager
@@ -131,7 +129,7 @@ public class RotationFragment extends SherlockFragment {
 		return view;
 	}
 
-	private void readPreferences(Context context, View finalView) {
+	private void readPreferences(Context context, View view) {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(context);
 
@@ -140,34 +138,34 @@ public class RotationFragment extends SherlockFragment {
 		String source = prefs.getString("source", "favorite");
 
 		// Hourly is checked when the stored freq is none of the four known values.
-		RadioButton rb = (RadioButton) finalView.findViewById(R.id.freqhour);
+		RadioButton rb = (RadioButton) view.findViewById(R.id.freqhour);
 
 		switch (freq) {
 		case 0:
-			rb = (RadioButton) finalView.findViewById(R.id.freqnever);
+			rb = (RadioButton) view.findViewById(R.id.freqnever);
 			break;
 		case 1000 * 60 * 60:
-			rb = (RadioButton) finalView.findViewById(R.id.freqhour);
+			rb = (RadioButton) view.findViewById(R.id.freqhour);
 			break;
 		case 1000 * 60 * 60 * 24:
-			rb = (RadioButton) finalView.findViewById(R.id.freqday);
+			rb = (RadioButton) view.findViewById(R.id.freqday);
 			break;
 		case -1:
-			rb = (RadioButton) finalView.findViewById(R.id.freqdisplay);
+			rb = (RadioButton) view.findViewById(R.id.freqdisplay);
 			break;
 		}
 
 		rb.setChecked(true);
 
 		// Favourites is checked for any unrecognised source.
-		rb = (RadioButton) finalView.findViewById(R.id.sourcefavourites);
+		rb = (RadioButton) view.findViewById(R.id.sourcefavourites);
 
 		if (source.equals("favorite"))
-			rb = (RadioButton) finalView.findViewById(R.id.sourcefavourites);
+			rb = (RadioButton) view.findViewById(R.id.sourcefavourites);
 		else if (source.equals("random"))
-			rb = (RadioButton) finalView.findViewById(R.id.sourcerandom);
+			rb = (RadioButton) view.findViewById(R.id.sourcerandom);
 		else if (source.equals("sourcetop20"))
-			rb = (RadioButton) finalView.findViewById(R.id.sourcetop20);
+			rb = (RadioButton) view.findViewById(R.id.sourcetop20);
 
 		rb.setChecked(true);
 	}
