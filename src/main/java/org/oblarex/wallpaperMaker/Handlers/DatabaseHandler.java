@@ -43,8 +43,18 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 * decoded file as bitmap.
 	 */
 	public List<PatternItem> getFavorites() {
+		return query("id", null);
+	}
+
+	/** One favourite picked at random, with its bitmap, or null when there is none. */
+	public PatternItem getRandomFavorite() {
+		List<PatternItem> favorites = query("RANDOM()", "1");
+		return favorites.isEmpty() ? null : favorites.get(0);
+	}
+
+	private List<PatternItem> query(String orderBy, String limit) {
 		List<PatternItem> favorites = new ArrayList<PatternItem>();
-		Cursor cursor = getReadableDatabase().query("favorites", new String[] { "name", "path" }, null, null, null, null, "id");
+		Cursor cursor = getReadableDatabase().query("favorites", new String[] { "name", "path" }, null, null, null, null, orderBy, limit);
 		while (cursor.moveToNext()) {
 			String path = cursor.getString(1);
 			favorites.add(new PatternItem(cursor.getString(0), "", path, BitmapFactory.decodeFile(path)));

@@ -7,8 +7,6 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.List;
-import java.util.Random;
 
 import org.oblarex.wallpaperMaker.Model.PatternItem;
 
@@ -45,10 +43,7 @@ public class FileHandler {
 
 	/** A random favourite with its bitmap, or null when there is none. */
 	public PatternItem getRandomFavorite() {
-		List<PatternItem> favorites = new DatabaseHandler(context).getFavorites();
-		if (favorites.isEmpty())
-			return null;
-		return favorites.get(new Random().nextInt(favorites.size()));
+		return new DatabaseHandler(context).getRandomFavorite();
 	}
 
 	private String save(Bitmap bitmap, File file) {
